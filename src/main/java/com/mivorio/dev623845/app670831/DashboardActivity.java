@@ -28,14 +28,14 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else {
             // The index is found by matching this class's full name against the package name plus
-            // "." plus each entry of getActivityNames(). It stays -1 when nothing matches. It is
+            // "." plus each entry of getActivityClasses(). It stays -1 when nothing matches. It is
             // computed only when the action bar is shown.
             if (activeIndex == -1) {
-                String[] stubs = getActivityNames();
+                String[] stubs = getActivityClasses();
                 String className = DashboardActivity.this.getClass().getName();
                 String prefix = DashboardActivity.this.getPackageName() + ".";
                 int found = -1;

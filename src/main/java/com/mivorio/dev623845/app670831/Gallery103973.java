@@ -22,7 +22,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.c;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -217,7 +218,7 @@ public class Gallery103973 extends MivorioActivity implements PhotoClickListener
             // From API 9, or where WallpaperHelper reports a chooser, the photo is copied to
             // shared storage and offered to other apps. Otherwise the asset stream is written
             // straight to the wallpaper.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSupported()) {
                 if (canSetWallpaper) {
                     String sourcePath = getPhotoPath(id);
                     if (sourcePath != "") {
@@ -258,8 +259,8 @@ public class Gallery103973 extends MivorioActivity implements PhotoClickListener
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
                                 // Try setting the picture as the wallpaper directly instead
-                                if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.openFallback(this);
+                                if (WallpaperHelper.isSetterAvailable()) {
+                                    WallpaperHelper.openSetter(this);
                                 } else {
                                     try {
                                         if (sourcePath != "") {
@@ -384,7 +385,7 @@ public class Gallery103973 extends MivorioActivity implements PhotoClickListener
                         // the request code and position are kept in fields for that callback.
                         pendingPosition = id;
                         // Test if app can write to external storage
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // When a rationale is due, the request is made only after the user
                             // taps the positive button; the same listener is attached twice, and
@@ -409,11 +410,11 @@ public class Gallery103973 extends MivorioActivity implements PhotoClickListener
                                                 }
                                             }
                                         };
-                                c.a builder = new c.a(this);
-                                builder.b(rationale)
-                                        .a(requestListener)
-                                        .b(requestListener);
-                                builder.a().show();
+                                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                                builder.setMessage(rationale)
+                                        .setPositiveButton(android.R.string.ok, requestListener)
+                                        .setNegativeButton(android.R.string.cancel, requestListener);
+                                builder.create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

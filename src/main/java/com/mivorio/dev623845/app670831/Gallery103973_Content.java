@@ -46,10 +46,10 @@ import java.util.Map;
 
 /**
  * Shows the gallery's asset photos in a pager, with caption toggling, sharing and set-as-wallpaper
- * from both the options menu and a context menu. The overrides a and b at the bottom keep captions
+ * from both the options menu and a context menu. onPageScrolled and onPageSelected at the bottom keep captions
  * on the visible pages in step with captionState.
  */
-public class Gallery103973_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery103973_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     PhotoViewPager pager;
 
@@ -60,10 +60,10 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
     private boolean restorePosition = true;
 
     /**
-     * Decided once per instance: the wallpaper actions appear only when ShareIntents.isAvailable()
+     * Decided once per instance: the wallpaper actions appear only when ShareIntents.isWallpaperBlocked()
      * returns false.
      */
-    private boolean wallpaperEnabled = !ShareIntents.isAvailable();
+    private boolean wallpaperEnabled = !ShareIntents.isWallpaperBlocked();
 
     private boolean shareEnabled = true;
 
@@ -299,7 +299,7 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupActivity();
+        initActivity();
 
         if (savedInstanceState != null) {
             // Saved state wins over the default so a toggled caption state survives recreation.
@@ -309,7 +309,7 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
         }
         // Must be set before the adapter exists, because getItem hands adHelper to each new
         // fragment.
-        adHelper = ViewerSettings.from(this);
+        adHelper = ViewerSettings.getInstance(this);
 
         /*
          * Observe wallpaper changes.
@@ -339,7 +339,7 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
                 index = extras.getInt("index_position", -1);
             }
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
@@ -869,8 +869,8 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.c.a b = new android.support.v7.app.c.a(this).b(message).a(dl).b(dl);
-                b.a().show();
+                android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dl).setNegativeButton(android.R.string.cancel, dl);
+                b.create().show();
             } else {
                 // No explanation needed, we can request the permission.
                 android.support.v4.app.ActivityCompat.requestPermissions(this,
@@ -902,15 +902,15 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
     }
 
     //
-    // ViewPager.e observer
+    // ViewPager.OnPageChangeListener
     //
     @Override
-    public void a(final int position) {
+    public void onPageScrollStateChanged(final int state) {
     }
 
     /** UI: On page scrolled. */
     @Override
-    public void a(final int position, final float offset) {
+    public void onPageScrolled(final int position, final float offset, final int offsetPixels) {
 
         // Show/hide caption on neighbors
         updateFragmentState(position, captionState, false);
@@ -921,9 +921,7 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
 
     /** UI: On page selected. */
     @Override
-    public void b(final int position) {
-        pager.e = null;
-
+    public void onPageSelected(final int position) {
         // Ensure caption on current page. Needed for second scroll onwards.
         updateFragmentState(position, captionState, false);
     }
