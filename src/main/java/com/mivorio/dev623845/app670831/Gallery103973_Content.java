@@ -46,8 +46,8 @@ import java.util.Map;
 
 /**
  * Shows the gallery's asset photos in a pager, with caption toggling, sharing and set-as-wallpaper
- * from both the options menu and a context menu. onPageScrolled and onPageSelected at the bottom keep captions
- * on the visible pages in step with captionState.
+ * from both the options menu and a context menu. onPageScrolled and onPageSelected at the bottom
+ * keep captions on the visible pages in step with captionState.
  */
 public class Gallery103973_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
@@ -60,8 +60,8 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
     private boolean restorePosition = true;
 
     /**
-     * Decided once per instance: the wallpaper actions appear only when ShareIntents.isWallpaperBlocked()
-     * returns false.
+     * Decided once per instance: the wallpaper actions appear only when
+     * ShareIntents.isWallpaperBlocked() returns false.
      */
     private boolean wallpaperEnabled = !ShareIntents.isWallpaperBlocked();
 
@@ -869,7 +869,10 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dl).setNegativeButton(android.R.string.cancel, dl);
+                android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, dl)
+                        .setNegativeButton(android.R.string.cancel, dl);
                 b.create().show();
             } else {
                 // No explanation needed, we can request the permission.
