@@ -16,11 +16,6 @@ public class Dashboard extends DashboardActivity {
     }
 
     @Override
-    public String[] getActivityClasses() {
-        return getResources().getStringArray(R.array.activity_000_classes);
-    }
-
-    @Override
     protected String getActivityTitle() {
         return getString(R.string.app_name);
     }

@@ -53,7 +53,9 @@ public abstract class MivorioActivity extends AppCompatActivity {
     /**
      * @return the app's screens, class names relative to the package
      */
-    public abstract String[] getActivityClasses();
+    public String[] getActivityClasses() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
 
     protected String getActivityType() {
         return null;
