@@ -141,6 +141,8 @@ public class Gallery103973 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is not kept, so callers find no file to offer.
+                        dest.delete();
                     }
                 }
             }
@@ -206,7 +208,7 @@ public class Gallery103973 extends MivorioActivity implements PhotoClickListener
         // this array must hold the full-size file at the same index. An index past its end throws.
         // An empty entry yields "", which every caller treats as no photo.
         String[] files = resources.getStringArray(R.array.Gallery103973_photo_files);
-        if (files[id] != "") {
+        if (!"".equals(files[id])) {
             final String BASE_PATH = "Gallery103973/gallery_670831_623845_103973/";
             return BASE_PATH + files[id];
         }
@@ -244,6 +246,9 @@ public class Gallery103973 extends MivorioActivity implements PhotoClickListener
                             values.put(MediaStore.Images.ImageColumns.DATA, filePath);
                             uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
@@ -270,7 +275,11 @@ public class Gallery103973 extends MivorioActivity implements PhotoClickListener
                                                 InputStream source = getResources().getAssets().open(sourcePath);
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                 // Set the wallpaper to the image
-                                                wpm.setStream(source);
+                                                try {
+                                                    wpm.setStream(source);
+                                                } finally {
+                                                    source.close();
+                                                }
                                                 getString(R.string.Gallery103973_activity_title);
 
                                             } catch (IOException exception) {
@@ -298,7 +307,11 @@ public class Gallery103973 extends MivorioActivity implements PhotoClickListener
                         InputStream source = getResources().getAssets().open(sourcePath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         // Set the wallpaper to the image
-                        wpm.setStream(source);
+                        try {
+                            wpm.setStream(source);
+                        } finally {
+                            source.close();
+                        }
                         getString(R.string.Gallery103973_activity_title);
                     } catch (IOException e) {
                         // Lowered again on failure so a later unrelated wallpaper change does not

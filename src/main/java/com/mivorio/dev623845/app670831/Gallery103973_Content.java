@@ -242,9 +242,10 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
                 // after this returns.
                 sendBroadcast(intent);
             } catch (IOException e) {
-                // The failure is only logged; the Uri is still returned, so callers cannot rely on
-                // the file existing.
+                // The failure is logged and a partial copy deleted; the Uri is still returned, so
+                // callers cannot rely on the file existing.
                 e.printStackTrace();
+                file.delete();
             }
 
         }
@@ -601,8 +602,11 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
                 checkStoragePermissionThenSet();
                 return true;
             case R.id.share:
-                // Share
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                // Share; null when the share copy fails, and nothing is started then.
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             default:
                 break;
@@ -648,7 +652,7 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
         // An out-of-range index or an empty entry yields "", which every caller checks before use.
         if (index >= 0 && index < galleryFiles.length) {
             String sourceFolder = "Gallery103973/gallery_670831_623845_103973/";
-            if (galleryFiles[index] != "") {
+            if (!"".equals(galleryFiles[index])) {
                 photoPath = sourceFolder + galleryFiles[index];
             }
         }
@@ -701,8 +705,8 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
             // 1500000000000.jpg, and kept in private files so the provider can serve it.
             String fileName = System.currentTimeMillis() + extension;
             File fileCopy = new File(getFilesDir(), fileName);
-            InputStream is;
-            OutputStream os;
+            InputStream is = null;
+            OutputStream os = null;
             try {
                 is = getAssets().open(photoPath);
                 byte[] buffer = new byte[1024];
@@ -726,7 +730,17 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
 
                 return intent;
             } catch (Exception e) {
-                // Any failure, including a missing asset or provider, gives null and no share.
+                // Any failure, including a missing asset or provider, closes the streams and
+                // gives null and no share.
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                    if (os != null) {
+                        os.close();
+                    }
+                } catch (IOException closeError) {
+                }
                 return null;
             }
         }
@@ -778,6 +792,9 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
                         Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                         wallpaperUri = getContentResolver().insert(baseUri, values);
                     }
+                    if (c != null) {
+                        c.close();
+                    }
 
                     if (wallpaperUri != null) {
                         final Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -809,7 +826,11 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
                                     // triggers finds the flag true.
                                     wallpaperPending = true;
                                     final InputStream is = getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     getString(R.string.Gallery103973_activity_title);
                                 }
                             } catch (IOException ioe) {
@@ -830,7 +851,11 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
                     if (photoPath != "") {
                         wallpaperPending = true;
                         final InputStream is = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getString(R.string.Gallery103973_activity_title);
                     }
                 } catch (IOException e) {

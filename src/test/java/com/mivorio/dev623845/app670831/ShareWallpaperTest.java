@@ -20,6 +20,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -75,6 +77,22 @@ public class ShareWallpaperTest {
     private static File wallpaperCopy(String name) {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Abstract Wallpaper/" + name);
+    }
+
+    /** Gives the screen resources whose first photo file entry is empty, a new string as the platform hands out. */
+    private static void emptyFirstPhotoEntry(Activity activity) {
+        Resources base = activity.getResources();
+        ReflectionHelpers.setField(activity, "mResources",
+                new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String[] getStringArray(int id) {
+                        String[] entries = super.getStringArray(id);
+                        if (id == R.array.Gallery103973_photo_files) {
+                            entries[0] = new String();
+                        }
+                        return entries;
+                    }
+                });
     }
 
     private static void grantStorage() {
@@ -230,5 +248,30 @@ public class ShareWallpaperTest {
         assertTrue(PhotoPagerTest.page(pager, 0).findViewById(R.id.photo).performLongClick());
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(1, menu.getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void emptyPhotoEntryIsNoPhoto() throws Exception {
+        grantStorage();
+        Gallery103973 index = PhotoIndexTest.openIndex();
+        emptyFirstPhotoEntry(index);
+        choose(firstThumbnail(index), WALLPAPER);
+        choose(firstThumbnail(index), SHARE);
+        assertNull(shadowOf(index).getNextStartedActivity());
+
+        Gallery103973_Content pager = PhotoPagerTest.openPager(0).get();
+        emptyFirstPhotoEntry(pager);
+        assertTrue(shadowOf(pager).clickMenuItem(R.id.set_as_wallpaper));
+        assertNull(shadowOf(pager).getNextStartedActivity());
+        assertFalse(wallpaperCopy("wallpaper.jpg").exists());
+    }
+
+    @Test
+    public void failedShareCopyStartsNothing() throws Exception {
+        Gallery103973_Content pager = PhotoPagerTest.openPager(0).get();
+        File files = pager.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(shadowOf(pager).clickMenuItem(R.id.share));
+        assertNull(shadowOf(pager).getNextStartedActivity());
     }
 }
