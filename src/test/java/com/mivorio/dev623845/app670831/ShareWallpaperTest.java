@@ -79,7 +79,7 @@ public class ShareWallpaperTest {
                 "Abstract Wallpaper/" + name);
     }
 
-    /** Gives the screen resources whose first photo file entry is empty, a new string as the platform hands out. */
+    /** Empties the screen's first photo file entry, as a new string, as the platform hands it out. */
     private static void emptyFirstPhotoEntry(Activity activity) {
         Resources base = activity.getResources();
         ReflectionHelpers.setField(activity, "mResources",
