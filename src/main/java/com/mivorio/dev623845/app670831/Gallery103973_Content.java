@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -82,7 +83,7 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
      * captionsEnabled.
      */
     private boolean captionState = captionsEnabled;
-    private ViewerSettings adHelper = null;
+    private ViewerSettings imageLoader = null;
 
     /** Shared activity helper. */
     private static MivorioActivity.ActivityHelper helper;
@@ -308,9 +309,9 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
         } else {
             captionState = captionsEnabled;
         }
-        // Must be set before the adapter exists, because getItem hands adHelper to each new
+        // Must be set before the adapter exists, because getItem hands imageLoader to each new
         // fragment.
-        adHelper = ViewerSettings.getInstance(this);
+        imageLoader = ViewerSettings.getInstance(this);
 
         /*
          * Observe wallpaper changes.
@@ -439,13 +440,12 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
         public int getCount() {
             // The files array decides the page count; titles and captions need at least as many
             // entries or getItem throws ArrayIndexOutOfBoundsException.
-            return getResources().getStringArray(com.mivorio.dev623845.app670831.R.array.Gallery103973_photo_files).length;
+            return getResources().getStringArray(R.array.Gallery103973_photo_files).length;
         }
 
         @Override
         public Fragment getItem(int index) {
-            com.mivorio.dev623845.app670831.Gallery103973_Content editorHost = Gallery103973_Content.this;
-            Resources resources = editorHost.getResources();
+            Resources resources = getResources();
             if (resources != null) {
                 String[] photoFiles = resources.getStringArray(R.array.Gallery103973_photo_files);
                 String[] photoTitles = resources.getStringArray(R.array.Gallery103973_photo_titles);
@@ -458,7 +458,7 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
                             photoTitles[index],
                             photoCaptions[index],
                             captionState,
-                            adHelper);
+                            imageLoader);
                 }
             }
 
@@ -665,9 +665,9 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
         if (pageIndex >= 0 && pageIndex < adapter.getCount()) {
             // instantiateItem returns the existing fragment for the page or creates one through
             // getItem.
-            PhotoViewerFragment fragment2 = (PhotoViewerFragment) adapter.instantiateItem(pager, pageIndex);
-            if (fragment2 != null) {
-                fragment2.setCaptionVisible(captionState, animate);
+            PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(pager, pageIndex);
+            if (fragment != null) {
+                fragment.setCaptionVisible(captionState, animate);
             }
         }
     }
@@ -879,7 +879,7 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
                 // Request the permission once the user accepts the explanation.
-                DialogInterface.OnClickListener dl = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -894,11 +894,11 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(this)
+                AlertDialog.Builder builder = new AlertDialog.Builder(this)
                         .setMessage(message)
-                        .setPositiveButton(android.R.string.ok, dl)
-                        .setNegativeButton(android.R.string.cancel, dl);
-                b.create().show();
+                        .setPositiveButton(android.R.string.ok, dialogListener)
+                        .setNegativeButton(android.R.string.cancel, dialogListener);
+                builder.create().show();
             } else {
                 // No explanation needed, we can request the permission.
                 android.support.v4.app.ActivityCompat.requestPermissions(this,
