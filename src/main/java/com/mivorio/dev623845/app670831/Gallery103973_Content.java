@@ -428,7 +428,7 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
             super.destroyItem(container, position, object);
 
             // Remove the weak reference when the fragment is destroyed
-            WeakReference<Fragment> ref = fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> ref = fragmentRefs.get(position);
             // The map entry stays and only its referent is cleared, so later lookups for this
             // position yield null.
             if (ref != null) {
@@ -474,12 +474,12 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
 
             if (obj != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment) obj;
-                WeakReference<Fragment> ref = fragmentRefs.get(Integer.valueOf(position));
+                WeakReference<Fragment> ref = fragmentRefs.get(position);
                 if (ref != null) {
                     ref.clear();
                 }
                 // One weak entry per position; the latest fragment replaces any earlier one.
-                fragmentRefs.put(Integer.valueOf(position), new WeakReference<Fragment>(fragment));
+                fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
 
             return obj;
@@ -585,7 +585,7 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
                     // Pages whose weak reference is gone are skipped; they pick up captionState
                     // from getItem when rebuilt.
                     Fragment fragment = null;
-                    WeakReference<Fragment> fragRef = adapter.fragmentRefs.get(Integer.valueOf(i));
+                    WeakReference<Fragment> fragRef = adapter.fragmentRefs.get(i);
                     if (fragRef != null) {
                         fragment = fragRef.get();
                     }
@@ -781,16 +781,14 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
                     // When a row matches, its content Uri is used.
                     if (c != null && c.moveToFirst()) {
                         int imageId = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
-                        Uri baseUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
-                        wallpaperUri = baseUri;
+                        wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                     } else if (file.exists()) {
                         // We have a picture but it's not in the Cursor. Insert it.
                         ContentValues values = new ContentValues();
                         // The scan broadcast may not have finished, so a missing row is inserted
                         // directly.
                         values.put(MediaStore.Images.Media.DATA, path);
-                        Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                        wallpaperUri = getContentResolver().insert(baseUri, values);
+                        wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (c != null) {
                         c.close();
@@ -809,10 +807,9 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
                         final Intent intent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
 
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery103973_activity_title);
                         try {
                             startActivity(intent);
-                        } catch (android.content.ActivityNotFoundException e) {
+                        } catch (ActivityNotFoundException e) {
                             // These are the fallbacks when no app handles ATTACH_DATA:
                             // WallpaperHelper's setter if one exists, otherwise the asset is set
                             // directly.
@@ -831,7 +828,6 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
                                     } finally {
                                         is.close();
                                     }
-                                    getString(R.string.Gallery103973_activity_title);
                                 }
                             } catch (IOException ioe) {
                                 // Cleared so a later unrelated change does not show the success
@@ -856,7 +852,6 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             is.close();
                         }
-                        getString(R.string.Gallery103973_activity_title);
                     }
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -886,7 +881,7 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
                             case DialogInterface.BUTTON_POSITIVE:
                                 // Only the positive button requests the permission; the negative
                                 // button just closes the dialog.
-                                android.support.v4.app.ActivityCompat.requestPermissions(Gallery103973_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+                                ActivityCompat.requestPermissions(Gallery103973_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE:
                                 break;
@@ -901,8 +896,8 @@ public class Gallery103973_Content extends MivorioActivity implements ViewPager.
                 builder.create().show();
             } else {
                 // No explanation needed, we can request the permission.
-                android.support.v4.app.ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
             }
         } else {
             // Permission has already been granted
