@@ -153,15 +153,15 @@ public class Gallery103973 extends MivorioActivity implements PhotoClickListener
     }
 
     private static String uniqueFileName(String directory, String filename, String extension) {
-        String resultId = filename + extension;
-        File test = new File(directory, resultId);
+        String resultName = filename + extension;
+        File test = new File(directory, resultName);
         int index = 0;
         while (test.exists()) {
             index++;
-            resultId = filename + index + extension;
-            test = new File(directory, resultId);
+            resultName = filename + index + extension;
+            test = new File(directory, resultName);
         }
-        return "file://" + directory + File.separator + resultId;
+        return "file://" + directory + File.separator + resultName;
     }
 
     /**
@@ -224,8 +224,7 @@ public class Gallery103973 extends MivorioActivity implements PhotoClickListener
                 if (canSetWallpaper) {
                     String sourcePath = getPhotoPath(id);
                     if (sourcePath != "") {
-                        Uri pictureUri = null;
-                        pictureUri = copyPhotoToPictures(id, canSetWallpaper);
+                        Uri pictureUri = copyPhotoToPictures(id, canSetWallpaper);
                         File pictureFile = new File(pictureUri.getPath());
                         String filePath = pictureFile.getAbsolutePath();
                         ContentResolver cr = getContentResolver();
@@ -239,8 +238,8 @@ public class Gallery103973 extends MivorioActivity implements PhotoClickListener
                                 MediaStore.Images.ImageColumns.DATA + "=? ",
                                 new String[]{filePath}, null);
                         if (cursor != null && cursor.moveToFirst()) {
-                            int id1 = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id1));
+                            int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                         } else if (pictureFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.ImageColumns.DATA, filePath);
@@ -259,7 +258,6 @@ public class Gallery103973 extends MivorioActivity implements PhotoClickListener
                             Intent chooserIntent = Intent.createChooser(
                                     intent, getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getString(R.string.Gallery103973_activity_title);
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
@@ -280,8 +278,6 @@ public class Gallery103973 extends MivorioActivity implements PhotoClickListener
                                                 } finally {
                                                     source.close();
                                                 }
-                                                getString(R.string.Gallery103973_activity_title);
-
                                             } catch (IOException exception) {
                                                 // Lowered again on failure so a wallpaper change
                                                 // made elsewhere later does not report success for
@@ -312,7 +308,6 @@ public class Gallery103973 extends MivorioActivity implements PhotoClickListener
                         } finally {
                             source.close();
                         }
-                        getString(R.string.Gallery103973_activity_title);
                     } catch (IOException e) {
                         // Lowered again on failure so a later unrelated wallpaper change does not
                         // report success for this attempt.
@@ -531,8 +526,7 @@ public class Gallery103973 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean retValue = super.onCreateOptionsMenu(menu);
-        return retValue;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
