@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -51,7 +50,6 @@ import java.lang.ref.WeakReference;
             if (DeviceUtils.shouldAdaptColumns(context)) {
                 int bestSpanCount;
                 int bestDiff;
-                int width2 = recyclerView.getWidth();
 
                 bestSpanCount = columns;
 
@@ -68,7 +66,7 @@ import java.lang.ref.WeakReference;
                 for (int i = 0; i < MAX_SPAN_COUNT; i++) {
                     // Candidates run from columns to columns + MAX_SPAN_COUNT - 1.
                     int c = columns + i;
-                    int w = width2 / c;
+                    int w = width / c;
                     int diff = Math.abs(w - targetWidth);
                     if (diff < bestDiff) {
                         bestDiff = diff;
@@ -98,12 +96,10 @@ import java.lang.ref.WeakReference;
             @Override
             public final void onGlobalLayout() {
 
-                View target = recyclerView;
-
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                    target.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
-                    target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
 
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();

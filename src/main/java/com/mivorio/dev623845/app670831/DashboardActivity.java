@@ -35,13 +35,13 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             // "." plus each entry of getActivityClasses(). It stays -1 when nothing matches. It is
             // computed only when the action bar is shown.
             if (activeIndex == -1) {
-                String[] stubs = getActivityClasses();
-                String className = DashboardActivity.this.getClass().getName();
-                String prefix = DashboardActivity.this.getPackageName() + ".";
+                String[] activityClasses = getActivityClasses();
+                String className = getClass().getName();
+                String prefix = getPackageName() + ".";
                 int found = -1;
-                for (int i = 0; i < stubs.length; i++) {
-                    String second = prefix + stubs[i];
-                    if (className.equals(second)) {
+                for (int i = 0; i < activityClasses.length; i++) {
+                    String candidate = prefix + activityClasses[i];
+                    if (className.equals(candidate)) {
                         found = i;
                         break;
                     }
@@ -66,9 +66,9 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        final MenuInflater context = getMenuInflater();
-        if (context != null)
-            context.inflate(R.menu.dashboard_options_menu, menu);
+        final MenuInflater inflater = getMenuInflater();
+        if (inflater != null)
+            inflater.inflate(R.menu.dashboard_options_menu, menu);
 
         // Share is added after the menu resource is inflated, and it is always shown in the action
         // bar.
