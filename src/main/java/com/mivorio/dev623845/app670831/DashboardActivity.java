@@ -32,21 +32,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             }
         } else {
             // The index is found by matching this class's full name against the package name plus
-            // "." plus each entry of getActivityClasses(). It stays -1 when nothing matches. It is
-            // computed only when the action bar is shown.
+            // "." plus each entry of getActivityClasses(), as MenuActions.getId does for every
+            // screen. It stays -1 when nothing matches. It is computed only when the action bar is
+            // shown.
             if (activeIndex == -1) {
-                String[] activityClasses = getActivityClasses();
-                String className = getClass().getName();
-                String prefix = getPackageName() + ".";
-                int found = -1;
-                for (int i = 0; i < activityClasses.length; i++) {
-                    String candidate = prefix + activityClasses[i];
-                    if (className.equals(candidate)) {
-                        found = i;
-                        break;
-                    }
-                }
-                activeIndex = found;
+                activeIndex = MenuActions.getId(this);
             }
         }
         // The banner is attached only on request, but AdBanner.onActivityCreated runs in every
